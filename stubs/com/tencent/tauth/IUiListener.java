@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the QQ SDK's result callback.
+ */
+package com.tencent.tauth;
+
+public interface IUiListener {
+    void onComplete(Object response);
+
+    void onError(UiError e);
+
+    void onCancel();
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the game platform SDK's callback of the same name.
+ */
+package com.wx.platform.callback;
+
+public interface WXExitListener {
+    void onExitSuccess();
+
+    void onGameExit();
+
+    void onExitFailure(String msg);
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the game platform SDK's callback of the same name.
+ */
+package com.wx.platform.callback;
+
+public interface WXInitListener {
+    void onInitSuccess();
+
+    void onInitFailure(String msg);
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the game platform SDK's callback of the same name.
+ */
+package com.wx.platform.callback;
+
+import com.wx.platform.model.WXUser;
+
+public interface WXLoginListener {
+    void onLoginSuccess(WXUser wxUser);
+
+    void onLoginFailure(String msg);
+}
