@@ -33,13 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final WXCommPlatform platform = WXCommPlatform.getInstance();
-    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void launch() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
+        activity = Robolectric.setupActivity(MainActivity.class);
         platform.account = null;
         platform.paid = false;
         activity.Logout(); // whoever an earlier test left logged in
@@ -47,12 +45,8 @@ public class MainActivityTest {
     }
 
     /** What the Unity object received, as "GameManager.Method(value)". */
-    static List<String> received() {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-            messages.add(item.msg);
-        }
-        return messages;
+    private static List<String> received() {
+        return logged("Unity");
     }
 
     private static List<String> logged(String tag) {
