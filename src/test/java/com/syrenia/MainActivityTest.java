@@ -49,7 +49,8 @@ public class MainActivityTest {
         return logged("Unity");
     }
 
-    private static List<String> logged(String tag) {
+    /** The messages logged under a tag, in order. */
+    public static List<String> logged(String tag) {
         List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             messages.add(item.msg);

@@ -15,11 +15,11 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static com.syrenia.MainActivityTest.logged;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXTouTiaoTest {
@@ -33,14 +33,6 @@ public class WXTouTiaoTest {
         ssid.setAccessible(true);
         ssid.set(null, null);
         ShadowLog.clear();
-    }
-
-    private static List<String> appLog() {
-        List<String> calls = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppLog")) {
-            calls.add(item.msg);
-        }
-        return calls;
     }
 
     @Test
@@ -59,7 +51,7 @@ public class WXTouTiaoTest {
                 "onResume com.syrenia.MainActivity",
                 "onPause com.syrenia.MainActivity",
                 "register wx true",
-                "purchase null null null 1 null null true 30"), appLog());
+                "purchase null null null 1 null null true 30"), logged("AppLog"));
     }
 
     @Test
@@ -67,7 +59,7 @@ public class WXTouTiaoTest {
         touTiao.initApplication(null, "wx", "key1", "player-7");
         touTiao.initApplication(activity, "wx", "", "player-7");
         touTiao.initApplication(activity, "", "key1", "player-7");
-        assertEquals(new ArrayList<String>(), appLog());
+        assertEquals(new ArrayList<String>(), logged("AppLog"));
         assertNull(touTiao.getSsId());
     }
 }

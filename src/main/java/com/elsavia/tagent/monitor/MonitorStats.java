@@ -8,11 +8,11 @@ package com.elsavia.tagent.monitor;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.BufferedReader;
 
 public final class MonitorStats {
     private static File dir;
