@@ -200,8 +200,8 @@ public class ShareClass{
 	{
 		if (api.getWXAppSupportAPI() >= 553779201) {
             Log.d("unity", "发送消息给微信,分享图片");
-			// A null path falls back to test.png under external storage; a path with no file
-			// returns false.
+			// A null path falls back to test.png under external storage; a path with no file, or
+			// one that does not decode as an image, returns false.
 			if(inTitle == null)
 			{
 				Log.d("unity", "传入的图片路径为空");
@@ -224,6 +224,10 @@ public class ShareClass{
 
 			// 设置缩略图
 			Bitmap bmp = BitmapFactory.decodeFile(inTitle);
+			if (bmp == null) {
+				Log.d("unity", "Share图片无法解码");
+				return false;
+			}
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, Width_SIZE, Hight_SIZE, true);
 			bmp.recycle();
 			msg.thumbData = Util.bmpToByteArray(thumbBmp, true);

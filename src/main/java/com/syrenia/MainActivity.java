@@ -138,9 +138,14 @@ public class MainActivity extends UnityPlayerActivity {
                             String data = wxUser.getData();
 
                             JSONObject json = new JSONObject();
-                            // If the user's data string does not parse as a JSON object, the catch
-                            // logs and Unity receives no login message.
-                            JSONObject jsonData = new JSONObject(data);
+                            // A data string that is missing or does not parse as a JSON object
+                            // gives an empty object, so Unity still receives the login.
+                            JSONObject jsonData;
+                            try {
+                                jsonData = new JSONObject(data);
+                            } catch (Exception e) {
+                                jsonData = new JSONObject();
+                            }
 
                             // For channel id "116" the uid is not copied into the data object. For
                             // every other channel it is added as "uid".

@@ -107,6 +107,10 @@ public class MainActivityTest {
         ShadowLog.clear();
         platform.account = new WXUser("42", "Ann", "not json", "7");
         activity.LoginAuto();
+        assertEquals("data that is no JSON object still logs in", Arrays.asList(
+                "GameManager.UpdatePlatformUserInfo(42;;{\"id\":\"42\",\"name\":\"Ann\",\"data\":\"{\\\"uid\\\":\\\"42\\\"}\"};)"),
+                received());
+        ShadowLog.clear();
         platform.account = null;
         activity.LoginAuto();
         assertEquals(new ArrayList<String>(), received());

@@ -289,12 +289,13 @@ public class TagentManager implements TagentListener,
                                     MonitorReporter.uploading(list);
                                 }
                                 // ConfigApplier.prepare runs before pack and send. Any Throwable
-                                // from the three is caught, so the uploading flag is still cleared
-                                // below.
+                                // from the three is caught and logged, so the uploading flag is
+                                // still cleared below and the files stay for a later upload.
                                 try {
                                     ConfigApplier.prepare();
                                     uploader.send(uploader.pack(list));
                                 } catch (Throwable t) {
+                                    Log.e(TagentManager.class.getSimpleName(), "upload fail", t);
                                 }
                             } else if (DebugFlags.enabled) {
                                 Log.d(TagentManager.class.getSimpleName(), "upload list from file is empty");
@@ -318,7 +319,7 @@ public class TagentManager implements TagentListener,
     };
 
     /**
-     * Builds a result map with rst and size. In debug mode it logs the monitor counters and adds
+     * Records the upload result as a "monitor" event with rst and size. In debug mode it logs the monitor counters and adds
      * them to the map only when saveCount is at least getCount. For example, counts 10, 4, 3 and 2
      * append the line "10,4,3,2" to upl_suc.log. The save and get logs are then reset to 0.
      */
@@ -353,5 +354,6 @@ public class TagentManager implements TagentListener,
         }
         customs.put("ev_ct", "monitor");
         customs.put("ev_ac", "upSuc");
+        recordEvent("monitor", customs);
     }
 }

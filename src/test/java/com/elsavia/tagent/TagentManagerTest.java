@@ -181,7 +181,9 @@ public class TagentManagerTest {
         JSONArray data = body.getJSONArray("data");
         assertEquals(Arrays.asList("ev_nm=login`ev_vl=1`stm=<time>`"), lines(data.getString(0)));
         assertEquals(Arrays.asList("ev_nm=pay`ev_vl=1`stm=<time>`"), lines(data.getString(1)));
-        assertEquals(0, stored().length);
+        assertEquals("the sent files are gone; the upload result is flushed as an event", 1, stored().length);
+        assertEquals(Arrays.asList("ev_nm=monitor`ev_ac=upSuc`ev_ct=monitor`rst=1`size=2`ev_vl=1`stm=<time>`"),
+                lines(new String(Files.readAllBytes(stored()[0].toPath()), StandardCharsets.UTF_8)));
     }
 
     @Test
@@ -199,7 +201,7 @@ public class TagentManagerTest {
         assertEquals(2, received.size());
         assertEquals(received.get(0).replaceAll("\"(time|sign)\":\"\\w+\"", ""),
                 received.get(1).replaceAll("\"(time|sign)\":\"\\w+\"", ""));
-        assertEquals(0, stored().length);
+        assertEquals("only the upload result's file is left", 1, stored().length);
     }
 
     @Test
