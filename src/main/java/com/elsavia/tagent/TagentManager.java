@@ -319,9 +319,10 @@ public class TagentManager implements TagentListener,
     };
 
     /**
-     * Records the upload result as a "monitor" event with rst and size. In debug mode it logs the monitor counters and adds
-     * them to the map only when saveCount is at least getCount. For example, counts 10, 4, 3 and 2
-     * append the line "10,4,3,2" to upl_suc.log. The save and get logs are then reset to 0.
+     * Records the upload result as a "monitor" event with rst and size. In debug mode it logs the
+     * monitor counters and adds them to the event only when saveCount is at least getCount. For
+     * example, counts 10, 4, 3 and 2 append the line "10,4,3,2" to upl_suc.log. The save and get
+     * logs are then reset to 0.
      */
     @Override
     public final void reportUploadResult(int uploadSize) {

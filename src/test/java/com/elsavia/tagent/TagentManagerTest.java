@@ -130,6 +130,10 @@ public class TagentManagerTest {
         return lines;
     }
 
+    private List<String> firstStoredLines() throws Exception {
+        return lines(new String(Files.readAllBytes(stored()[0].toPath()), StandardCharsets.UTF_8));
+    }
+
     @Test
     public void eventsBeforeConfigAreDroppedAndASecondConfigIsIgnored() {
         record("login");
@@ -158,7 +162,7 @@ public class TagentManagerTest {
         assertEquals(1, stored().length);
         assertEquals(0, manager.cache.count());
         assertEquals(Arrays.asList("ev_nm=login`server=s1`ev_vl=2`stm=<time>`", "ev_nm=pay`ev_vl=1`stm=<time>`"),
-                lines(new String(Files.readAllBytes(stored()[0].toPath()), StandardCharsets.UTF_8)));
+                firstStoredLines());
     }
 
     @Test
@@ -183,7 +187,7 @@ public class TagentManagerTest {
         assertEquals(Arrays.asList("ev_nm=pay`ev_vl=1`stm=<time>`"), lines(data.getString(1)));
         assertEquals("the sent files are gone; the upload result is flushed as an event", 1, stored().length);
         assertEquals(Arrays.asList("ev_nm=monitor`ev_ac=upSuc`ev_ct=monitor`rst=1`size=2`ev_vl=1`stm=<time>`"),
-                lines(new String(Files.readAllBytes(stored()[0].toPath()), StandardCharsets.UTF_8)));
+                firstStoredLines());
     }
 
     @Test
