@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.client.share.AppIconHelper;
 import com.client.share.Constants;
 import com.client.share.Util;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -120,7 +121,7 @@ public class ShareClass{
     {
         // Proceeds only when the installed WeChat reports an API level at or above this threshold;
         // otherwise it shows a Toast and returns false.
-        if (api.getWXAppSupportAPI() >= 553779201) {
+        if (api.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT) {
             Log.d("unity", "发送消息给微信,分享文本");
 			
 			// A null text or title returns false before anything is sent; empty strings still
@@ -198,7 +199,7 @@ public class ShareClass{
 
 	public boolean SendReqImageToWX(int inScene,String inTitle)
 	{
-		if (api.getWXAppSupportAPI() >= 553779201) {
+		if (api.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT) {
             Log.d("unity", "发送消息给微信,分享图片");
 			// A null path falls back to test.png under external storage; a path with no file, or
 			// one that does not decode as an image, returns false.
@@ -336,7 +337,7 @@ public class ShareClass{
 	//分享网址
 	public void ShareURL(int inScene,String inURL,String inTitle,String inText)
 	{
-		if (api.getWXAppSupportAPI() >= 553779201) {
+		if (api.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT) {
             // 初始化一个WXWebpageObject，填写url
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = inURL;
