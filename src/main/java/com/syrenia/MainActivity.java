@@ -102,7 +102,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 
         //刘海屏适配，需要 API 28 以上
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // If the cutout setting fails, the exception is only logged and the window keeps its
             // default layout.
             try {

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -71,7 +72,7 @@ public class TagentManager implements TagentListener,
      */
     public TagentManager(Context context, InitConfig initConfig) {
         this.context = context;
-        workerThread = new HandlerThread(TagentManager.class.getSimpleName(), 0);
+        workerThread = new HandlerThread(TagentManager.class.getSimpleName(), Process.THREAD_PRIORITY_DEFAULT);
         workerThread.start();
         workerHandler = new Handler(workerThread.getLooper());
         cache = new EventCache();
@@ -269,7 +270,7 @@ public class TagentManager implements TagentListener,
                                 // On API 29 and above, when TagentUtils.deviceId returns an empty
                                 // value, the task sleeps two seconds on the worker thread before
                                 // reading files.
-                                if (Build.VERSION.SDK_INT >= 29
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                                         && TextUtils.isEmpty(TagentUtils.deviceId(context))) {
                                     checking = true;
                                 }
