@@ -197,19 +197,19 @@ public class ShareClass{
         return false;
     }
 
-	public boolean SendReqImageToWX(int inScene,String inTitle)
+	public boolean SendReqImageToWX(int inScene,String inImagePath)
 	{
 		if (api.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT) {
             Log.d("unity", "发送消息给微信,分享图片");
 			// A null path falls back to test.png under external storage; a path with no file, or
 			// one that does not decode as an image, returns false.
-			if(inTitle == null)
+			if(inImagePath == null)
 			{
 				Log.d("unity", "传入的图片路径为空");
-				inTitle = SDCARD_ROOT + "/test.png";
+				inImagePath = SDCARD_ROOT + "/test.png";
 			}
 
-			File file = new File(inTitle);
+			File file = new File(inImagePath);
 			if (!file.exists()) {
 				Log.d("unity", "Share图片不存在");
 				return false;
@@ -217,14 +217,14 @@ public class ShareClass{
 
 			// 初始化一个WXImageObject对象
 			WXImageObject imageObj = new WXImageObject();
-			imageObj.setImagePath(inTitle);
+			imageObj.setImagePath(inImagePath);
 
 			// 用WXImageObject对象初始化一个WXMediaMessage对象
 			WXMediaMessage msg = new WXMediaMessage();
 			msg.mediaObject = imageObj;
 
 			// 设置缩略图
-			Bitmap bmp = BitmapFactory.decodeFile(inTitle);
+			Bitmap bmp = BitmapFactory.decodeFile(inImagePath);
 			if (bmp == null) {
 				Log.d("unity", "Share图片无法解码");
 				return false;
@@ -255,19 +255,19 @@ public class ShareClass{
 	}
 
 	//unity传输的分享微信图片
-	public boolean ShareImageToWX(int inScene,String inTitle)
+	public boolean ShareImageToWX(int inScene,String inImagePath)
 	{
 		// Same scene mapping as ShareTextToWX: 0 is chat, 1 is timeline, and anything else returns
 		// false without a send.
 		switch (inScene) {
             case 0:
                 Log.d("unity", "unity调用java代码；分享图片到好友");
-                if(SendReqImageToWX(SendMessageToWX.Req.WXSceneSession,inTitle))
+                if(SendReqImageToWX(SendMessageToWX.Req.WXSceneSession,inImagePath))
 				{return true;}
 				break;
             case 1:
                 Log.d("unity", "unity调用java代码；分享图片到朋友圈");
-				if(SendReqImageToWX(SendMessageToWX.Req.WXSceneTimeline,inTitle))
+				if(SendReqImageToWX(SendMessageToWX.Req.WXSceneTimeline,inImagePath))
 				{return true;}
 				break;
             default:
