@@ -54,10 +54,6 @@ public class MainActivity extends UnityPlayerActivity {
 
     // ===================U3D回调状态码==================
     public static final int WX_LogoutCallBack_OK = 10;
-    /**
-     * Logout sends the codes as the literal strings "10" and "11" rather than through these
-     * constants, so changing a value here does not change what Unity receives on logout.
-     */
     public static final int WX_LogoutCallBack_ERROR = 11;
     public static final int WX_PayProcess_SUCCESS = 12;
     public static final int WX_PayProcess_FAILED = 13;
@@ -193,13 +189,13 @@ public class MainActivity extends UnityPlayerActivity {
         WXCommPlatform.getInstance().logout(UnityPlayer.currentActivity, new WXLogoutListener() {
             @Override
             public void onLogoutSuccess() {
-                UnityPlayer.UnitySendMessage("GameManager", "OnLoginOutCallBack", "10");
+                UnityPlayer.UnitySendMessage("GameManager", "OnLoginOutCallBack", String.valueOf(WX_LogoutCallBack_OK));
                 Log.e(TAG, "注销成功:10");
             }
 
             @Override
             public void onLogoutFailure(String msg) {
-                UnityPlayer.UnitySendMessage("GameManager", "OnLoginOutCallBack", "11");
+                UnityPlayer.UnitySendMessage("GameManager", "OnLoginOutCallBack", String.valueOf(WX_LogoutCallBack_ERROR));
                 Log.e(TAG, "注销失败:11;" + msg);
             }
         });
