@@ -139,20 +139,11 @@ public class TagentManager implements TagentListener,
                 // For example, with limitCount 50 the event that brings cache.count() to 50
                 // triggers a flush. If add did not ask for one, "limit by count" is also logged.
                 boolean shouldSave = cache.add(eventName, customs);
-                int eventCount = 0;
-                int saveCount = 0;
-                int getCount = 0;
                 int cacheCount = cache.count();
                 if (DebugFlags.enabled) {
-                    eventCount = MonitorStats.eventCount();
-                    saveCount = MonitorStats.saveCount();
-                    getCount = MonitorStats.getCount();
-                    MonitorReporter.monitor(
-                            eventCount, saveCount, getCount, cacheCount);
+                    MonitorReporter.monitor(MonitorStats.eventCount(), MonitorStats.saveCount(),
+                            MonitorStats.getCount(), cacheCount);
                 }
-                // Reads the field once, so the condition and the log check below use the same
-                // value.
-                int limitCount = TagentManager.this.limitCount;
                 if (shouldSave
                         || limitCount <= 1
                         || cacheCount >= limitCount) {
@@ -233,7 +224,6 @@ public class TagentManager implements TagentListener,
                             if (saved) {
                                 cache.events.clear();
                             } else {
-                                cache.snapshot().isEmpty();
                                 if (DebugFlags.enabled) {
                                     Log.e(TagentManager.class.getSimpleName(), "save to file fail!!!");
                                 }
