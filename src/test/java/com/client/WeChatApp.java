@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
 
+import com.tencent.mm.opensdk.constants.Build;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -27,7 +29,8 @@ public final class WeChatApp {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = info.packageName;
         info.applicationInfo.metaData = new Bundle();
-        info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 553779201);
+        info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION",
+                Build.TIMELINE_SUPPORTED_SDK_INT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 }
